@@ -1,0 +1,4 @@
+package br.com.callanix.liggapay.pay
+
+/** Stand-in payment screen: see CodigoDeBarrasLido. */
+class PagarComDinheiro : CodigoDeBarrasLido()
