@@ -7,6 +7,8 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
@@ -39,6 +41,7 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
     private var switchFlashlightButton: Button? = null
     private lateinit var barcodeView: DecoratedBarcodeView
     private var viewfinderView: ViewfinderView? = null
+    private var aviso: Toast? = null
     private val TAG = "LerCodigoDeBarras"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,6 +109,8 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
                         val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
 
                         toneG.startTone(ToneGenerator.TONE_PROP_BEEP)
+                        // Released once the short beep has played.
+                        Handler(Looper.getMainLooper()).postDelayed({ toneG.release() }, 200)
 
                         // Paused before navigating so further decodes do not start another screen.
                         barcodeView.pause()
@@ -146,20 +151,25 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
                         finish()
                     } else {
 
-                        Toast.makeText(
+                        // Decoding goes on, so the previous warning is replaced, not queued.
+                        aviso?.cancel()
+                        aviso = Toast.makeText(
                             this@LerCodigoDeBarras,
                             "Código inválido ou não corresponde ao padrão esperado. (" + tipoPagamento + ")",
                             Toast.LENGTH_LONG
-                        ).show()
+                        )
+                        aviso?.show()
 
                         return
                     }
                 } else {
-                    Toast.makeText(
+                    aviso?.cancel()
+                    aviso = Toast.makeText(
                         this@LerCodigoDeBarras,
                         "Código inválido ou não corresponde ao padrão esperado. (" + tipoPagamento + ")",
                         Toast.LENGTH_LONG
-                    ).show()
+                    )
+                    aviso?.show()
 
                     return
                 }
