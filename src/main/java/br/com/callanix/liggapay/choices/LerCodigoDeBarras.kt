@@ -105,8 +105,7 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
                                 )
                             )
                         }
-                        // 100 is the top of ToneGenerator's 0 to 100 volume range.
-                        val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+                        val toneG = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
 
                         toneG.startTone(ToneGenerator.TONE_PROP_BEEP)
                         // Released once the short beep has played.
