@@ -86,7 +86,7 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
                 }
                 val resultado = result.text
 
-                android.util.Log.d(TAG, "Código detectado: $resultado Tipo: $result")
+                Log.d(TAG, "Código detectado: $resultado Tipo: $result")
 
                 // Códigos de barras aceitos têm 44 dígitos; os que começam com "8" são de convênio
                 if (!resultado.isNullOrEmpty()) {
@@ -94,8 +94,7 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
                     // and scanning goes on.
                     if (resultado.length == 44) {
 
-                        val vibratorService = getSystemService(Context.VIBRATOR_SERVICE)
-                        val vibrator = vibratorService as Vibrator
+                        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         // Vibration only runs on API 26 and up; older devices get only the beep.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(
