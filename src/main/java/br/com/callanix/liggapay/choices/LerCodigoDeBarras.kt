@@ -180,7 +180,7 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Keys go to the scanner view first. The activity only handles them when the view does not
         // consume them.
-        return barcodeView?.onKeyDown(keyCode, event) ?: false || super.onKeyDown(keyCode, event)
+        return barcodeView.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
     }
 
     fun switchFlashlight(view: View?) {
@@ -188,21 +188,21 @@ class LerCodigoDeBarras : AppCompatActivity(), DecoratedBarcodeView.TorchListene
         // other label, such as "Desligar" set by onTorchOn, turns it off.
         val label = switchFlashlightButton!!.text
         if ("Flash" == label || "Ligar" == label) {
-            barcodeView?.setTorchOn();
+            barcodeView.setTorchOn()
         } else {
-            barcodeView?.setTorchOff();
+            barcodeView.setTorchOff()
         }
     }
 
     override fun onResume() {
         super.onResume()
         // The camera follows the activity lifecycle and is released in onPause.
-        barcodeView?.resume()
+        barcodeView.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        barcodeView?.pause()
+        barcodeView.pause()
     }
 
     override fun onTorchOn() {
